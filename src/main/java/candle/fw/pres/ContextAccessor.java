@@ -382,9 +382,9 @@ public class ContextAccessor extends AccessorAdapter
       
       // Only properties present in the context pool are listed
       String parms="$"+pname+"$";
-      // Here the pool is looked up by the full prefixed key pc, not by the bare name. A null pool
-      // leaves the group node with no children.
-      if ((hiddenParms.indexOf(parms)!=-1) || (ctx==null) || (ctx.getProperty(pc)==null))
+      // The pool is looked up by the bare name, as in the definition path. A null pool leaves the
+      // group node with no children.
+      if ((hiddenParms.indexOf(parms)!=-1) || (ctx==null) || (ctx.getProperty(pname)==null))
         continue;
         
       PBasedModel model2=new PBasedModel();

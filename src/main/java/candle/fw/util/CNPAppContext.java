@@ -165,6 +165,7 @@ public class CNPAppContext
     // Starts true for every new context. bindCNPApplet() resets it when another applet takes over
     // the window.
     this.setNewWindowInProgress(true);
+    CNPAppContextMgr.addAppContext(this);
 
        } // method: CNPAppContext
 
@@ -186,6 +187,7 @@ public class CNPAppContext
        this.parentAppContext          = null;
        this.timerAbandoned            = null;
     this.listenerAbandoned         = null;
+    CNPAppContextMgr.removeAppContext(this);
          }
 
        protected void finalize() throws Throwable 
@@ -203,7 +205,6 @@ public class CNPAppContext
 
        public int getContextSwitchCount()
        {
-          paneSwitchCount++;
           return contextSwitchCount;
        } // method: getContextSwitchCount()
 

@@ -1,0 +1,6 @@
+package candle.fw.util;
+
+/** An operation failed. **/
+public class FailedOperationException extends RuntimeException
+{
+}

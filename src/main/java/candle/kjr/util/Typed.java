@@ -1,0 +1,7 @@
+package candle.kjr.util;
+
+/** An object that names its own type. **/
+public interface Typed
+{
+  public String getType();
+}
