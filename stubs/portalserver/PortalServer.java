@@ -57,8 +57,8 @@ public class PortalServer
   }
 
   /**
-   * Answers a request: a save stores its "OBJECT" constraint; "TOPOLOGY" gives a view's managed
-   * systems and lists for a node; a request with an id gives a copy of that object, or the table
+   * Answers a request: a save stores its "OBJECT" constraint, or puts its properties into the
+   * object stored; "TOPOLOGY" gives a view's managed systems and lists for a node; a request with an id gives a copy of that object, or the table
    * that the request's detail names in it; one without an id lists the class's objects that meet
    * its constraints. Tables and listings hold at most the pull size's rows.
    */
@@ -68,9 +68,13 @@ public class PortalServer
     Object id=request.getObjectID();
     if (request.getOptions()==RequestFactory.SAVE)
     {
-      Object obj=request.getConstraint("OBJECT");
-      put(objectClass,id,obj);
-      return obj;
+      Object sent=request.getConstraint("OBJECT");
+      Object stored=get(objectClass,id);
+      if (stored instanceof PBasedModel && sent instanceof PBased)
+        merge((PBasedModel)stored,(PBased)sent);
+      else
+        put(objectClass,id,copy(sent));
+      return sent;
     }
     if (objectClass.equals("USER") && id==null)
       id=signedIn;
@@ -86,6 +90,17 @@ public class PortalServer
         return limit((PBasedTable)part,request.getPullSize());
     }
     return copy(obj);
+  }
+
+  /** Puts the properties sent into the stored object, less those marked "SKIP": the client's working copies of stored values. **/
+  private static void merge(PBasedModel stored,PBased sent)
+  {
+    for (Enumeration e=sent.propertyElements(); e.hasMoreElements();)
+    {
+      PropertyElement element=(PropertyElement)e.nextElement();
+      if (!(element.getValue() instanceof PBased) || ((PBased)element.getValue()).getProperty("SKIP")==null)
+        stored.putProperty(element.getName(),lists(element.getValue()));
+    }
   }
 
   private static PBasedList list(String objectClass,PBasedRequest request)
@@ -165,24 +180,39 @@ public class PortalServer
     return copy;
   }
 
-  /** A copy of a model, so that the client's changes stay out of the store. **/
+  /** A copy of a model and of the lists it holds, so that the client's changes stay out of the store. **/
   private static Object copy(Object obj)
   {
     if (obj instanceof Model)
       return ((Model)obj).cloneDeep();
-    if (!(obj instanceof PBasedModel))
+    if (!(obj instanceof PBasedModel) && !(obj instanceof Array))
       return obj;
-    PBasedModel copy=null;
+    Object copy=null;
     try
     {
-      copy=(PBasedModel)obj.getClass().getDeclaredConstructor().newInstance();
+      copy=obj.getClass().getDeclaredConstructor().newInstance();
     }
     catch (Exception e)
     {
-      copy=new PropertySet();
+      copy=(obj instanceof Array) ? new Array() : new PropertySet();
+    }
+    if (obj instanceof Array)
+    {
+      for (Enumeration e=((Array)obj).elements(); e.hasMoreElements();)
+        ((Array)copy).add(copy(e.nextElement()));
+      return copy;
     }
     for (Enumeration e=((PBased)obj).propertyElements(); e.hasMoreElements();)
-      copy.putPropertyElement((PropertyElement)e.nextElement());
+    {
+      PropertyElement element=(PropertyElement)e.nextElement();
+      ((PBasedModel)copy).putProperty(element.getName(),lists(element.getValue()));
+    }
     return copy;
+  }
+
+  /** A copy of a list; any other value as it is. **/
+  private static Object lists(Object value)
+  {
+    return (value instanceof Array) ? copy(value) : value;
   }
 }

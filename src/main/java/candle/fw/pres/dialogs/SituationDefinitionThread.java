@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Fetches a situation definition off the Swing thread. It fills in fields the definition lacks,
- * stores it with the dialog and clears the busy state.
+ * stores it with the dialog, and clears the busy state whether or not a definition came back.
  */
 class SituationDefinitionThread extends Thread {
 
@@ -94,14 +94,14 @@ class SituationDefinitionThread extends Thread {
 					}
 				}
 			}
-			// The busy state is reset through invokeLater so that the UI call runs on the Swing
-			// event thread.
+		}
+			// Whether or not a definition came back, the busy state is reset through invokeLater so
+			// that the UI call runs on the Swing event thread.
 			SwingUtilities.invokeLater(new Runnable() {
 
 				public void run() {
 					UIFeedbackMgr.setForegroundBusy((Component) dialog.getComponent(), false, true, false);
 				}
 			});
-		}
 	}
 }
