@@ -77,7 +77,7 @@ public class PortalServer
       return sent;
     }
     if (objectClass.equals("USER") && id==null)
-      id=signedIn;
+      return copy(get("USER",signedIn));
     if (objectClass.equals("TOPOLOGY"))
       return topology(request);
     if (id==null)
@@ -180,7 +180,7 @@ public class PortalServer
     return copy;
   }
 
-  /** A copy of a model and of the lists it holds, so that the client's changes stay out of the store. **/
+  /** A copy of a model and of the lists and plain models it holds, so that the client's changes stay out of the store. **/
   private static Object copy(Object obj)
   {
     if (obj instanceof Model)
@@ -210,9 +210,10 @@ public class PortalServer
     return copy;
   }
 
-  /** A copy of a list; any other value as it is. **/
+  /** A copy of a list or of a plain model; any other value (a view, a request) as it is. **/
   private static Object lists(Object value)
   {
-    return (value instanceof Array) ? copy(value) : value;
+    boolean plain=(value!=null) && (value.getClass()==PBasedModel.class || value.getClass()==PropertySet.class);
+    return (value instanceof Array || plain) ? copy(value) : value;
   }
 }

@@ -2,6 +2,8 @@ package candle.fw.model;
 
 import portalserver.PortalServer;
 
+import java.util.Enumeration;
+
 /** A request to the portal server: a class, an id, a detail, constraints and a pull size. **/
 public class PBasedRequest extends PBasedModel
 {
@@ -64,6 +66,18 @@ public class PBasedRequest extends PBasedModel
   public void setPullSize(Integer pullSize)
   {
     this.pullSize=pullSize;
+  }
+
+  /** A new request for the same object, with the same constraints, properties and pull size. **/
+  public PBasedRequest copy()
+  {
+    PBasedRequest copy=new PBasedRequest(requestClass,options,detail,id);
+    for (Enumeration e=propertyElements(); e.hasMoreElements();)
+      copy.putPropertyElement((PropertyElement)e.nextElement());
+    for (Enumeration e=constraints.propertyElements(); e.hasMoreElements();)
+      copy.constraints.putPropertyElement((PropertyElement)e.nextElement());
+    copy.pullSize=pullSize;
+    return copy;
   }
 
   /** Hands the request to the portal server and keeps its answer. **/

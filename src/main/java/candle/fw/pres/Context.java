@@ -8,6 +8,7 @@ import candle.fw.model.PropertyElement;
 import candle.fw.model.PropertySet;
 import candle.fw.model.RequestFactory;
 import candle.fw.util.CNPAppContext;
+import candle.fw.util.CNPGlobalAppContext;
 
 import com.objectspace.jgl.Array;
 
@@ -28,11 +29,11 @@ public class Context extends PBasedModel
     this.appContext=appContext;
   }
 
-  /** A context of the group, showing the request's model in the adapter. **/
+  /** A context of the group, showing the model of its own copy of the request in the adapter. **/
   public Context(ContextGroup contextGroup,Adapter adapter,PBasedRequest modelRequest)
   {
     this.contextGroup=contextGroup;
-    this.modelRequest=modelRequest;
+    this.modelRequest=(modelRequest==null) ? null : modelRequest.copy();
     if (adapter!=null)
     {
       appContext=adapter.getAppContext();
@@ -117,13 +118,17 @@ public class Context extends PBasedModel
 
   /**
    * Builds the request for the rows of the object that the descriptor names ("-1020", of type
-   * "-1021A"), with the descriptor's pull size "-2508", its variables "-1027" valued from the pool
+   * "-1021A"), with the descriptor's pull size "-2508" (without one, the global
+   * "cnp.databus.pageSize" when that is set), its variables "-1027" valued from the pool
    * and its constraints "-2006", then runs it and shows the result.
    */
   public void restoreModel(PBasedModel descriptor,PropertyContextPool pool,int options,boolean show)
   {
     modelRequest=RequestFactory.makeRequest(descriptor.getType(),options,"ROWS",descriptor.getProperty("-1020"));
     Number pullSize=(Number)descriptor.getProperty("-2508");
+    String pageSize=CNPGlobalAppContext.getProperty("cnp.databus.pageSize");
+    if (pullSize==null && pageSize!=null)
+      pullSize=Integer.valueOf(pageSize);
     if (pullSize!=null)
       modelRequest.setPullSize(Integer.valueOf(pullSize.intValue()));
     Array variables=(Array)descriptor.getProperty("-1027");

@@ -6,10 +6,9 @@ import candle.fw.model.RequestFactory;
 import candle.fw.util.AppContextBindable;
 import candle.fw.util.CNPAppContext;
 
-/** The navigator of an app context: its current workspace and current navigator item. **/
+/** The navigator of an app context (bound to it): its current workspace and current navigator item. **/
 public class Navigator implements AppContextBindable
 {
-  private CNPAppContext appContext=null;
   private Workspace currentWorkspace=null;
   private PBased currentContext=null;
 
@@ -42,20 +41,13 @@ public class Navigator implements AppContextBindable
     return request.getResult();
   }
 
-  public CNPAppContext getAppContext()
-  {
-    return appContext;
-  }
-
   public boolean bindAppContext(CNPAppContext appContext)
   {
-    this.appContext=appContext;
     return true;
   }
 
   public boolean detachAppContext(CNPAppContext appContext)
   {
-    this.appContext=null;
     return true;
   }
 
