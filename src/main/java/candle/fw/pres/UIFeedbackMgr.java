@@ -2,7 +2,6 @@ package candle.fw.pres;
 
 import java.awt.Component;
 import java.awt.Cursor;
-import java.awt.Window;
 
 import javax.swing.SwingUtilities;
 
@@ -12,22 +11,22 @@ public class UIFeedbackMgr
   /** Busy while the user waits for the work. **/
   public static void setForegroundBusy(Component component,boolean busy,boolean wholeWindow,boolean modal)
   {
-    setBusy(component,busy,Cursor.WAIT_CURSOR);
+    setBusy(component,busy);
   }
 
   /** Busy while work goes on that the user need not wait for. **/
   public static void setBackgroundBusy(Component component,boolean busy,boolean wholeWindow,boolean modal)
   {
-    setBusy(component,busy,Cursor.WAIT_CURSOR);
+    setBusy(component,busy);
   }
 
-  private static void setBusy(Component component,boolean busy,int cursor)
+  private static void setBusy(Component component,boolean busy)
   {
     if (component==null)
       return;
     Component window=SwingUtilities.getWindowAncestor(component);
     if (window==null)
       window=component;
-    window.setCursor(busy ? Cursor.getPredefinedCursor(cursor) : null);
+    window.setCursor(busy ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
   }
 }
