@@ -58,9 +58,10 @@ public class PortalServer
 
   /**
    * Answers a request: a save stores its "OBJECT" constraint, or puts its properties into the
-   * object stored; "TOPOLOGY" gives a view's managed systems and lists for a node; a request with an id gives a copy of that object, or the table
-   * that the request's detail names in it; one without an id lists the class's objects that meet
-   * its constraints. Tables and listings hold at most the pull size's rows.
+   * object stored; "TOPOLOGY" gives a view's managed systems and lists for a node; a request
+   * with an id gives a copy of that object, or the table that the request's detail names in it;
+   * one without an id lists the class's objects that meet its constraints. Tables and listings
+   * hold at most the pull size's rows.
    */
   public static synchronized Object answer(PBasedRequest request)
   {
@@ -127,16 +128,16 @@ public class PortalServer
       Object value=constraint.getValue();
       if (value==null)
         continue;
-      if (constraint.getName().equals("-1032"))
-      {
-        Object own=obj.getProperty("-1032","*");
-        if (new Affinity((String)own).and(new Affinity((String)value)).toString().length()==0)
-          return false;
-      }
-      else if (!value.equals(obj.getProperty(constraint.getName())))
+      if (constraint.getName().equals("-1032") ? !suits(obj,value) : !value.equals(obj.getProperty(constraint.getName())))
         return false;
     }
     return true;
+  }
+
+  /** True when the object's affinity "-1032" (global when it has none) shares a kind with the given one; a null affinity suits all. **/
+  private static boolean suits(PBased obj,Object affinity)
+  {
+    return affinity==null || new Affinity((String)obj.getProperty("-1032","*")).and(new Affinity((String)affinity)).toString().length()>0;
   }
 
   /** The stored "TOPOLOGY" of the view holds, under each node's name, an Array of the names of the managed systems and lists beneath it. **/
@@ -154,9 +155,7 @@ public class PortalServer
       for (Enumeration e=names.elements(); e.hasMoreElements();)
       {
         Object obj=get(classes[c],e.nextElement());
-        PBasedRequest filter=RequestFactory.makeRequest(classes[c],0,null,null);
-        filter.putConstraint("-1032",request.getConstraint("-1032"));
-        if (obj!=null && meets((PBased)obj,filter))
+        if (obj!=null && suits((PBased)obj,request.getConstraint("-1032")))
           found.add(copy(obj));
       }
       result.putProperty(classes[c],found);
