@@ -87,6 +87,7 @@ public class Splash extends java.awt.Window
       image_size.width=frame_size.width;
     setSize(image_size);
     setLocation((frame_size.width-image_size.width)/2,(frame_size.height-image_size.height)/2);
+    setFocusable(true);
     addKeyListener(this);
     addMouseListener(this);
     // The window is shown and the timer started inside the constructor, so creating a Splash

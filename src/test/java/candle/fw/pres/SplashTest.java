@@ -2,15 +2,15 @@ package candle.fw.pres;
 
 import static org.junit.Assert.*;
 
-import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +23,7 @@ import org.junit.Test;
 public class SplashTest
 {
   final JFrame frame=new JFrame();
+  final Robot robot;
   final CountDownLatch closed=new CountDownLatch(1);
   int calls;
   Object source;
@@ -30,6 +31,11 @@ public class SplashTest
   {
     public void actionPerformed(ActionEvent e) { calls++; source=e.getSource(); closed.countDown(); }
   };
+
+  public SplashTest() throws Exception
+  {
+    robot=new Robot();
+  }
 
   @Before public void setUp()
   {
@@ -76,31 +82,43 @@ public class SplashTest
     assertTrue(textIn(shot,5,20) && textIn(shot,28,40));
     assertClosed(splash);
     assertTrue(System.currentTimeMillis()-start>=900);
-  }
-
-  @Test public void keyClosesOnce() throws Exception
-  {
-    final Splash splash=new Splash(frame,new BufferedImage(200,100,BufferedImage.TYPE_INT_RGB),1,listener,"LIC");
-    post(splash,new KeyEvent(splash,KeyEvent.KEY_PRESSED,0,0,KeyEvent.VK_A,'a'));
-    assertClosed(splash);
     Thread.sleep(1200);
     assertEquals(1,calls);
   }
 
+  /** The owner frame is shown, as an application's is, and the timer outlasts the test's wait. **/
+  Splash shownOverFrame() throws Exception
+  {
+    frame.setBounds(0,0,100,100);
+    frame.setVisible(true);
+    Splash splash=new Splash(frame,new BufferedImage(200,100,BufferedImage.TYPE_INT_RGB),30,listener,"LIC");
+    robot.waitForIdle();
+    robot.delay(300);
+    return splash;
+  }
+
+  @Test public void keyClosesOnce() throws Exception
+  {
+    Splash splash=shownOverFrame();
+    robot.keyPress(KeyEvent.VK_A);
+    robot.keyRelease(KeyEvent.VK_A);
+    robot.keyPress(KeyEvent.VK_B);
+    robot.keyRelease(KeyEvent.VK_B);
+    assertClosed(splash);
+  }
+
   @Test public void clickCloses() throws Exception
   {
-    Splash splash=new Splash(frame,new BufferedImage(200,100,BufferedImage.TYPE_INT_RGB),1,listener,null);
-    post(splash,new MouseEvent(splash,MouseEvent.MOUSE_CLICKED,0,0,10,10,1,false));
+    Splash splash=shownOverFrame();
+    Point at=splash.getLocationOnScreen();
+    robot.mouseMove(at.x+10,at.y+10);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     assertClosed(splash);
   }
 
   @Test(expected=IllegalArgumentException.class) public void zeroSeconds()
   {
     new Splash(frame,new BufferedImage(200,100,BufferedImage.TYPE_INT_RGB),0,listener,"LIC");
-  }
-
-  static void post(Splash splash,AWTEvent event)
-  {
-    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(event);
   }
 }
