@@ -121,11 +121,13 @@ public class ManagedSystemListDialog extends JDialog
     }
   }
 
-  /** Save stores the list on the server (an affinity that does not parse throws and saves nothing); Close ends the dialog. **/
+  /** Save stores the list on the server (a blank name saves nothing; an affinity that does not parse throws and saves nothing); Close ends the dialog. **/
   public void actionPerformed(ActionEvent evt)
   {
     if (evt.getSource()==save)
     {
+      if (name.getText().trim().length()==0)
+        return;
       PropertySet list=new PropertySet();
       list.putProperty("-1020",name.getText());
       list.putProperty("-1032",new Affinity(affinity.getText()).toString());

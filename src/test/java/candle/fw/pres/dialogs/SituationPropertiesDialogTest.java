@@ -320,8 +320,11 @@ public class SituationPropertiesDialogTest
       d.affinity.setText("NT");
       d.members.setSelectedIndices(new int[] { 0, 1 });
       d.save.doClick();
+      d.name.setText(" ");
+      d.save.doClick();
       d.close.doClick();
     });
+    assertNull(PortalServer.get("NODELIST"," "));
     assertEquals(arr("Primary:HOST3:UX"),((PropertySet)PortalServer.get("NODELIST","NT_LIST2")).getProperty("MEMBERS"));
     PropertySet created=(PropertySet)PortalServer.get("NODELIST","NEW_LIST");
     assertEquals("NT",created.getProperty("-1032"));
