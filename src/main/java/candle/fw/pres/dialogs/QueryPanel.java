@@ -840,8 +840,8 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 	}
 
 	/**
-	 * Loads the chosen query off the event thread, then clears the busy state that selectQuery
-	 * set. setParms must be called before start.
+	 * Loads the chosen query off the event thread, then, on the event thread, shows it in the
+	 * panel and clears the busy state that selectQuery set. setParms must be called before start.
 	 */
 	static class PopulateThread extends Thread {
 	    private PBasedModel selectedQuery;	    
@@ -871,6 +871,7 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 
 	    		SwingUtilities.invokeLater(new Runnable() {
 	    			public void run() {	
+	    		    	panel.updateFromEditState();
 	    		    	UIFeedbackMgr.setBackgroundBusy((Component) panel.getComponent(), false, true, false); 
 	    			}
 	    		});

@@ -317,6 +317,7 @@ public class QueryPanelTest
     assertEquals(3,ctx.getProperty("-2508"));
     assertEquals("abc",panel.getEditModelContext().getProperty("host"));
     assertEquals("Q2",panel.getEditModel().getProperty("-1020"));
+    assertEquals("Free Space",((JTextField)f("name")).getText());
     assertEquals("NT",view.getContext().getProperty("-4012"));
     assertEquals(3,rows());
     assertEquals(Cursor.DEFAULT_CURSOR,frame.getCursor().getType());
