@@ -104,6 +104,8 @@ public class LinkContextAccessor extends AccessorAdapter
       if (source_target.equals("SOURCE_CONTEXT"))
       {
         PBasedList list=(PBasedList)((PBased)link).getProperty("SOURCE_CONTEXT");
+        if (list==null)
+          return null;
         // The index segment must be a decimal integer, or Integer.valueOf throws
         // NumberFormatException.
         Integer count=Integer.valueOf(buffer1.popFront());

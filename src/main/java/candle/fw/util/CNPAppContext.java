@@ -187,6 +187,7 @@ public class CNPAppContext
        this.parentAppContext          = null;
        this.timerAbandoned            = null;
     this.listenerAbandoned         = null;
+    cancelAbandonedTimer();
     CNPAppContextMgr.removeAppContext(this);
          }
 
@@ -340,23 +341,22 @@ public class CNPAppContext
     public synchronized boolean isContextSwitchInProgress()
     {
 
-       // As long as the sum is one we are assumed to be in a switch
+       // As long as the sum is one or more we are assumed to be in a switch
        switch (contextSwitchSum) {
-          // The result depends on the exact nesting sum set by setContextSwitchInProgress().
+          // The result depends on the nesting sum set by setContextSwitchInProgress().
           case (0):
              // no stop/start message has been received yet. If we are here
              // we must be in same context as when instantiated
              return false;
 
-          // Only a sum of exactly one counts as in progress.
           case (1):
              // start message received and place in sequence. We are in
              // a context switch
              return true;
 
-          // Nested starts (sum two or more) report false.
+          // Nested starts (sum two or more) are still in a switch.
           default:
-             return false;
+             return true;
        } // switch
 
     } // isContextSwitchInProgress()

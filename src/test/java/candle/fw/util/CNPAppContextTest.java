@@ -84,7 +84,7 @@ public class CNPAppContextTest
     ctx.setContextSwitchInProgress(true);
     assertTrue(ctx.isContextSwitchInProgress());
     ctx.setContextSwitchInProgress(true);
-    assertFalse(ctx.isContextSwitchInProgress());
+    assertTrue(ctx.isContextSwitchInProgress());
     ctx.setContextSwitchInProgress(false);
     assertTrue(ctx.isContextSwitchInProgress());
     ctx.setContextSwitchInProgress(false);

@@ -288,9 +288,9 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 				}
 				
 				if (pullSize != null) {
-					// The previously stored value is passed so other adapters sharing the context
-					// can be compared against it.
-					Context context = spawnNewContext(adapter, currentPullSize);
+					// The new value is passed so other adapters sharing the context can be compared
+					// against it.
+					Context context = spawnNewContext(adapter, pullSize);
 					PBasedRequest request = context.getModelRequest();
 					request.reset();
 					request.setPullSize(pullSize);
@@ -333,7 +333,7 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 			while((differentHarvest == false) && children.hasMoreElements()) {
 				Adapter a = (Adapter)children.nextElement();
 				if (a != adapter) {
-					MutablePBased state = adapter.getState();
+					MutablePBased state = a.getState();
 					if (state != null) {
 						Number harvestSize = (Number) state.getProperty("-2508");
 						
@@ -697,9 +697,9 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 		                        	Enumeration adapters = wscg.findAllAdapters();
 		                        	if(adapters != null)
 		                        	{
-		                        	    Boolean isFilterAdapter = null;
 		                        		while(adapters.hasMoreElements())
 		                        		{
+		                        			Boolean isFilterAdapter = null;
 		                        			Adapter adapt = (Adapter) adapters.nextElement();
 		                        			AdapterType at = adapt.getAdapterType();
 		                        			if(at != null)
@@ -841,7 +841,8 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 
 	/**
 	 * Loads the chosen query off the event thread, then, on the event thread, shows it in the
-	 * panel and clears the busy state that selectQuery set. setParms must be called before start.
+	 * panel and clears the busy state that selectQuery set, even when loading fails. setParms
+	 * must be called before start.
 	 */
 	static class PopulateThread extends Thread {
 	    private PBasedModel selectedQuery;	    
@@ -855,6 +856,7 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 		
 		public void run() {
 			
+			try {
 			PBasedModel query = QueryPanel.getQuery((Component) panel.getComponent(), (String) selectedQuery.getProperty("-1020"), "-1039");
 			panel.prevSelectedQuery = panel.getEditModel();
 			panel.setEditModel(query);
@@ -869,12 +871,14 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 				}
 			}
 
+			} finally {
 	    		SwingUtilities.invokeLater(new Runnable() {
 	    			public void run() {	
 	    		    	panel.updateFromEditState();
 	    		    	UIFeedbackMgr.setBackgroundBusy((Component) panel.getComponent(), false, true, false); 
 	    			}
 	    		});
+			}
 		}
 		
 		public void setParms(PBasedModel selectedQuery, Component component, String affinity) {
@@ -1330,6 +1334,7 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 		buttonBox.add(postFilters);
 		buttonBox.add(Box.createHorizontalStrut(6));	
 		buttonBox.add(addAttributes);
+		buttonPanel.add(buttonBox, "Center");
 		
 		// Both buttons start disabled.
 		addAttributes.setEnabled(false);

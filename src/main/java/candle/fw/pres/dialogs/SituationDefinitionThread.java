@@ -16,7 +16,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Fetches a situation definition off the Swing thread. It fills in fields the definition lacks,
- * stores it with the dialog, and clears the busy state whether or not a definition came back.
+ * stores it with the dialog, and clears the busy state whether or not a definition came back,
+ * even when fetching or handling it fails.
  */
 class SituationDefinitionThread extends Thread {
 
@@ -34,6 +35,7 @@ class SituationDefinitionThread extends Thread {
 	//overrides Thread.run
 	public void run() {
 		UIFeedbackMgr.setForegroundBusy((Component) dialog.getComponent(), true, true, false);
+		try {
 		// Request situation's definition.
 		PBasedModel temp = (PBasedModel) SituationPropertiesDialog.RequestSituationDefinition(
 				dialog,
@@ -95,13 +97,16 @@ class SituationDefinitionThread extends Thread {
 				}
 			}
 		}
-			// Whether or not a definition came back, the busy state is reset through invokeLater so
-			// that the UI call runs on the Swing event thread.
+		} finally {
+			// Whether or not a definition came back, and even when the request or its handling
+			// fails, the busy state is reset through invokeLater so that the UI call runs on the
+			// Swing event thread.
 			SwingUtilities.invokeLater(new Runnable() {
 
 				public void run() {
 					UIFeedbackMgr.setForegroundBusy((Component) dialog.getComponent(), false, true, false);
 				}
 			});
+		}
 	}
 }

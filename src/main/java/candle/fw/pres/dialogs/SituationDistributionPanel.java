@@ -254,6 +254,9 @@ public class SituationDistributionPanel extends EditAdapter
 				//now lets act upon the results of the call
 				if (topologyResult != null) {
 					//replace the list with the topology result
+					if (lcurrent == null) {
+						lcurrent = new Array();
+					}
 					lcurrent.clear();
 					Array mslResult = (Array) topologyResult.getProperty("-1043");
 					Array msResult = (Array) topologyResult.getProperty("NODELIST");

@@ -230,6 +230,7 @@ public class QueryPanelTest
     assertEquals("40",((JTextField)f("localPullSize")).getText());
     assertEquals("60 rows",((JLabel)f("pullDefault")).getText());
     assertNotNull(f("toolBar"));
+    assertTrue(((JButton)f("addAttributes")).isShowing() && ((JButton)f("postFilters")).isShowing());
   }
 
   @Test public void pullSizeChoices() throws Exception
@@ -304,6 +305,16 @@ public class QueryPanelTest
     assertEquals(arr("host"),shared.getModelRequest().getProperty("-1027"));
     assertEquals(arr("host"),((PBased)shared.getProperty("-2000")).getProperty("-1027"));
     assertEquals(25,shared.getModelRequest().getPullSize().intValue());
+    // A sibling already at the new size keeps sharing.
+    Context again=new Context(ws.getContextGroup(),view,RequestFactory.makeRequest("REPORT",0,"ROWS","Q1"));
+    again.addAdapter(other);
+    other.getState().putProperty("-2508",30);
+    view.setContext(again);
+    JTextField field=(JTextField)f("localPullSize");
+    edt(() -> field.setText("30"));
+    panel.updateStateFromComponent();
+    assertEquals(2,again.getAdapterListSize());
+    assertEquals(30,again.getModelRequest().getPullSize().intValue());
   }
 
   @Test public void picksAnotherQuery() throws Exception
@@ -321,6 +332,14 @@ public class QueryPanelTest
     assertEquals("NT",view.getContext().getProperty("-4012"));
     assertEquals(3,rows());
     assertEquals(Cursor.DEFAULT_CURSOR,frame.getCursor().getType());
+  }
+
+  @Test public void failedLoadClearsBusy() throws Exception
+  {
+    query("Q3","No Rows",0).removeProperty("ROWS");
+    open();
+    pick("No Rows",false);
+    until(() -> frame.getCursor().getType()==Cursor.DEFAULT_CURSOR);
   }
 
   @Test public void reloadsOnlyForAnotherQueryOrOtherNodes() throws Exception

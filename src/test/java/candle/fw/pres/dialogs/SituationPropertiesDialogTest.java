@@ -210,6 +210,9 @@ public class SituationPropertiesDialogTest
     open("No_Such");
     assertNull(dialog.editAdapter.getEditModel());
     assertEquals(Cursor.DEFAULT_CURSOR,dialog.getCursor().getType());
+    situation("NT").putProperty("-17007",arr(arr("Disk.Free_Pct<10")));
+    open("Disk_Low");
+    assertEquals(Cursor.DEFAULT_CURSOR,dialog.getCursor().getType());
   }
 
   @Test
@@ -247,6 +250,11 @@ public class SituationPropertiesDialogTest
     open("Disk_Low");
     assertEquals("Primary:HOST2:NT:0,NT_LIST:1",shown(0));
     assertEquals("Primary:HOST1:NT:0",shown(1));
+    PBasedModel none=situation("NT");
+    none.removeProperty("-17005");
+    none.putProperty("-17034",true);
+    open("Disk_Low");
+    assertEquals("Primary:HOST2:NT:0,NT_LIST:1",shown(0));
     situation("NT","NT_LIST2").putProperty("-17034",true);
     open("Disk_Low");
     assertEquals("NT_LIST2:1",shown(0));
