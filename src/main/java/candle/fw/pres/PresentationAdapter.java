@@ -1,7 +1,10 @@
 package candle.fw.pres;
 
+import ilog.views.util.print.IlvPrintableObject;
+
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -15,22 +18,19 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 
-/**
- * A view that can be printed. Its anonymous classes would be named PresentationAdapter$1, $2,
- * ...: $4 and $5 are taken by the printing thread and printable, so it may have at most three.
- **/
+/** A view that can be printed. **/
 public abstract class PresentationAdapter extends Adapter
 {
   /** Prints the component (any component) on a thread of its own; returns at once. **/
   public static void printComponent(Component comp,boolean preview)
   {
-    new PresentationAdapter$4(comp,preview).start();
+    new PrintThread(comp,preview).start();
   }
 
   /** Prints the component on one page, shrunk to fit; with preview, shows that page in a window instead. **/
   static void printAdapter(Component component,boolean preview)
   {
-    printPages(new PresentationAdapter$5(component),component,preview);
+    printPages(new FitToPagePrintable(component),component,preview);
   }
 
   /** Prints the printable's pages on the default printer; with preview, shows them in a window over the component instead. **/
@@ -77,5 +77,58 @@ public abstract class PresentationAdapter extends Adapter
     frame.setSize(frame.getWidth(),Math.min(frame.getHeight(),frame.getToolkit().getScreenSize().height));
     frame.setLocationRelativeTo(component);
     frame.setVisible(true);
+  }
+
+  /** Prints the component on a separate thread. **/
+  static class PrintThread extends Thread
+  {
+    private final Component comp;
+    private final boolean preview;
+
+    PrintThread(Component component,boolean flag)
+    {
+      this.comp=component;
+      this.preview=flag;
+    }
+
+    /** Calls printAdapter on this thread with the component and preview flag fixed at construction. **/
+    public void run()
+    {
+      printAdapter(this.comp,this.preview);
+    }
+  }
+
+  /** Prints the component on a single page, shrunk to fit the imageable area. **/
+  static class FitToPagePrintable extends IlvPrintableObject
+  {
+    private final Component component;
+
+    FitToPagePrintable(Component component)
+    {
+      this.component=component;
+    }
+
+    public int print(Graphics graphics,PageFormat pf,int pageIndex)
+    {
+      // Everything is printed on page 0; any later page does not exist.
+      if (pageIndex>0) return Printable.NO_SUCH_PAGE;
+
+      // The translation is done before any scaling, so the component's origin lands on the
+      // imageable corner.
+      graphics.translate((int)pf.getImageableX(),(int)pf.getImageableY());
+      double scaleX=1.0d;
+      double scaleY=1.0d;
+      // Each axis shrinks on its own in 0.01 steps until it fits, so the aspect ratio can
+      // change. A width of 1000 in 800 ends near 0.8.
+      double scale=0.01d;
+
+      while (scaleX*component.getWidth()>pf.getImageableWidth()) scaleX-=scale;
+      while (scaleY*component.getHeight()>pf.getImageableHeight()) scaleY-=scale;
+      // Scaling only shrinks the component; it never enlarges it.
+      if (scaleX<1.0d || scaleY<1.0d) ((Graphics2D)graphics).scale(scaleX,scaleY);
+      component.print(graphics);
+
+      return Printable.PAGE_EXISTS;
+    }
   }
 }

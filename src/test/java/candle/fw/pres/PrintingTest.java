@@ -93,7 +93,7 @@ public class PrintingTest
     assertTrue(seen.isEmpty());
     go.countDown();
     assertEquals(1,pages(printed()));
-    assertTrue(seen.get(0) instanceof PresentationAdapter$4);
+    assertTrue(seen.get(0) instanceof PresentationAdapter.PrintThread);
     // The preview draws on a page of its own, unscaled: the shrinking shows there.
     PresentationAdapter.printAdapter(panel,true);
     assertEquals(1,previewPages());
