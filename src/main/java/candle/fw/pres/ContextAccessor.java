@@ -240,7 +240,6 @@ public class ContextAccessor extends AccessorAdapter
 
     // Add the "Context" group in element tree
     //
-    String type=((Typed)context).getType();
     String pcustom_kjid=(String)((PBased)context).getProperty("-1020");
     String partition_id=BundleManager.getString((String)element.getProperty("-1022"));
     
@@ -253,7 +252,6 @@ public class ContextAccessor extends AccessorAdapter
     StringBuffer prefix=new StringBuffer();
     prefix.append("Context");
     StringBuffer buffer2=new StringBuffer();
-    String contextType=null;
 
     model=new PBasedModel();
     model.putProperty("-1020",buffer.toString());
@@ -378,7 +376,6 @@ public class ContextAccessor extends AccessorAdapter
       String pname=(String)properties.at(i);
       buffer2.setLength(0);
       buffer2.append(prefix.toString()).append(".").append(pname);
-      String pc = buffer2.toString();
       
       // Only properties present in the context pool are listed
       String parms="$"+pname+"$";

@@ -307,7 +307,6 @@ public class LinkContextAccessor extends AccessorAdapter
         {
           PropertyElement pe=(PropertyElement)keys_enum.nextElement();
           String key=pe.getName();
-          Object obj=pe.getValue();
           buffer3.setLength(0);
           buffer3.append(buffer2.toString()).append(key);
 

@@ -835,12 +835,10 @@ public class CNPAppContext
           detachCNPApplet();  
 
           // detach all other objects
-          int nCount = 0;
           // Runs after detachCNPApplet(), so the attached applet is detached once through
           // detachObject(), and the remaining objects are told here.
           Enumeration enBoundObjs = this.boundObjects.elements();
           while ( enBoundObjs.hasMoreElements() ) {
-                    nCount++;
                  ((AppContextBindable) enBoundObjs.nextElement()).detachAppContext(this);
           } // while            
        } // if
@@ -872,7 +870,6 @@ public class CNPAppContext
     {
 
        boolean bBound = false;
-        int     nObjIndex = 0;
 
        if ( this.boundObjects != null ) {
           if ( !this.boundObjects.isEmpty() ) {
@@ -884,7 +881,6 @@ public class CNPAppContext
                       bBound = true;
                       break;
                    } // if
-                nObjIndex++;
               } // while         
            } // if
         } // if   

@@ -365,7 +365,7 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 					    {
 					    }
 						
-						PBasedTable model = (PBasedTable) originalContext.getModel();
+						PBasedTable model = originalContext.getModel();
 				    	if (model != null) {
 							newContext.setModel((PBasedTable) model.cloneDeep(false));
 				    	}  

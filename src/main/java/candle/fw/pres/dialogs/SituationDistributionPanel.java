@@ -30,7 +30,6 @@ import com.objectspace.jgl.Sequence;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
@@ -107,8 +106,6 @@ public class SituationDistributionPanel extends EditAdapter
 		basePane = new JPanel(new BorderLayout(0, 5));
 		Bundle localBundle = KfwBundle.getBundle();
 		basePane.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-		Font boldFont =
-				new Font(localBundle.getString("font0001"), Font.PLAIN, 12);
 		//create the data panel that shows the distribution lists
 		dataPane = localBundle.getPanel("KFWc0089", false);
 		dataPane.setMinimumSize(new Dimension(0, 0));
@@ -136,12 +133,12 @@ public class SituationDistributionPanel extends EditAdapter
 		ManagedSystemListDialog dlg = null;
 		PBasedModel dataModel = null;
 
-		dataModel = (PBasedModel) getEditModel();
+		dataModel = getEditModel();
 		if (dataModel != null) {
 			Workspace workspace = (Workspace) dataModel.getProperty("WORKSPACE");
 			if (null != workspace) {
 				dlg =
-						(ManagedSystemListDialog) ManagedSystemListDialog.make(basePane,
+						ManagedSystemListDialog.make(basePane,
 								workspace, true);
 				dlg.init();
 				dlg.run();
@@ -177,7 +174,7 @@ public class SituationDistributionPanel extends EditAdapter
 		Pair temp;
 
 		//ok we'v ebeen activated roll in thier choices
-		dataModel = (PBasedModel) getEditModel();
+		dataModel = getEditModel();
 		if (dataModel != null) {
 			dataPane.getData();
 			assigned = (Array) thePool.getCurrentValue("ASSIGNED_LIST");
@@ -203,7 +200,7 @@ public class SituationDistributionPanel extends EditAdapter
 	public void updateFromEditState() {
 		Object lock = null;
 
-		PBasedModel dataModel = (PBasedModel) getEditModel();
+		PBasedModel dataModel = getEditModel();
 		if (dataModel != null) {
 			//let me decalre all my variables here
 			Array current, available, availableLists, lcurrent;
@@ -233,7 +230,6 @@ public class SituationDistributionPanel extends EditAdapter
 			// The topology lookup runs only when nothing is assigned yet and "-17034" is true.
 			if (lcurrentSize == 0 && popWithTopology.booleanValue()) {
 				PBased topologyResult = null;
-				Object requestObj = null;
 				//first find out what is specified in the view definition
 				String viewId = (String) CNPClientMgr.getNavigator(
 						((Workspace) dataModel.getProperty("WORKSPACE")).getAppContext()).getCurrentContext().getProperty("-1020");
@@ -241,14 +237,13 @@ public class SituationDistributionPanel extends EditAdapter
 				try {
 					String archiveName = (String) viewDef.getProperty("-5003");
 					Object viewName = viewDef.getProperty("-1020");
-					PBasedRequest request = (PBasedRequest) RequestFactory.makeRequest("TOPOLOGY", 0, archiveName, viewName);
+					PBasedRequest request = RequestFactory.makeRequest("TOPOLOGY", 0, archiveName, viewName);
 					request.putConstraint("-1032", dataModel.getProperty("-1032"));
 					request.putConstraint("NODE", dataModel.getProperty("-17014"));
 					request.putConstraint("-2017", new Integer(1));
 					request.putConstraint("-1049", new Integer(1));
 					request.execute();
-					requestObj = request.getResult();
-					topologyResult = (PBased) requestObj;
+					topologyResult = (PBased) request.getResult();
 				} catch (Exception e) {
 				}
 				//now lets act upon the results of the call
