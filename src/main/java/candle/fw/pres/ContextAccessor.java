@@ -218,7 +218,7 @@ public class ContextAccessor extends AccessorAdapter
     PropertySet ctx_definition=(PropertySet)context;
     PropertySet ctx_def=null;
     Object obj=ctx_definition.getProperty("-2000");
-    if (obj instanceof candle.fw.model.PropertySet)
+    if (obj instanceof PropertySet)
     {
       ctx_def=(PropertySet)obj;
     }
@@ -328,7 +328,7 @@ public class ContextAccessor extends AccessorAdapter
     
     PropertySet ctx_def=null;
     Object obj=local_context.getProperty("-2000");
-    if (obj instanceof candle.fw.model.PropertySet)
+    if (obj instanceof PropertySet)
     {
       ctx_def=(PropertySet)obj;
     }

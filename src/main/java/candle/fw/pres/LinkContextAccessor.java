@@ -108,8 +108,8 @@ public class LinkContextAccessor extends AccessorAdapter
           return null;
         // The index segment must be a decimal integer, or Integer.valueOf throws
         // NumberFormatException.
-        Integer count=Integer.valueOf(buffer1.popFront());
-        PBased context=(PBased)list.at(count);
+        Integer index=Integer.valueOf(buffer1.popFront());
+        PBased context=(PBased)list.at(index);
         value=context.getProperty(buffer1.popFront());
       }
       else

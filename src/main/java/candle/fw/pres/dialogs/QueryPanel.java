@@ -99,12 +99,13 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 	static Unit unit = null;
 
 	/**
-	 * Attribute bits for the workspace filter element written in commitChanges. Only bit 6 is set.
+	 * Attribute bits for the workspace filter element written in commitChanges. Only the PERSISTED
+	 * bit is set.
 	 */
 	private static BitSet PERSISTED = null;
 	static {
 		PERSISTED = new BitSet();
-		PERSISTED.set(6);
+		PERSISTED.set(PropertyElement.PERSISTED);
 	}
 	
     private static final String WHITE_SPACE_DELIM = " \t\n\r\f";
@@ -496,10 +497,10 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 		if (pull.intValue() == 2147483646) {
 		    pullDefault.setText(bundle.getString("ALLROWSRADIO"));				
 		} else {
-		    String string = bundle.getString("PULLSIZETEXT");	
+		    String pattern = bundle.getString("PULLSIZETEXT");	
 		    Object[] args = { pull.toString() };		
-		    MessageFormat toString = new MessageFormat(string);
-		    pullDefault.setText(toString.format(args));
+		    MessageFormat format = new MessageFormat(pattern);
+		    pullDefault.setText(format.format(args));
 		}	    
 		
 		// Only the field or label belonging to the selected choice is enabled.
@@ -624,7 +625,7 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 		    
 				selectionDialog = new QuerySelectionDialog(WindowAdapter.getFrame(basePane), 
 						getNavigator().getCurrentWorkspace().getContextGroup(), getEditModel(), context,
- 								(Window)SwingUtilities.getAncestorOfClass(java.awt.Window.class, basePane));		    	
+ 								(Window)SwingUtilities.getAncestorOfClass(Window.class, basePane));		    	
 				selectionDialog.run();
 			    PBasedModel qryDef = selectionDialog.getModel();
 			    boolean changed = false;
