@@ -72,7 +72,7 @@ public class Splash extends java.awt.Window
     // terminate stops it on the first tick.
     _timer=new Timer(number_of_seconds*1000,_timerListener);
     
-    Dimension frame_size=getToolkit().getScreenSize();
+    Dimension screen_size=getToolkit().getScreenSize();
     Dimension image_size=new Dimension(splash_image.getWidth(this),
                                         splash_image.getHeight(this));
     _frame=frame;
@@ -81,12 +81,12 @@ public class Splash extends java.awt.Window
     
     // The image size is clamped to the screen, then the window is centered. A 400x300 image on a
     // 1280x1024 screen is placed at (440,362).
-    if (image_size.height>frame_size.height)
-      image_size.height=frame_size.height;
-    if (image_size.width>frame_size.width)
-      image_size.width=frame_size.width;
+    if (image_size.height>screen_size.height)
+      image_size.height=screen_size.height;
+    if (image_size.width>screen_size.width)
+      image_size.width=screen_size.width;
     setSize(image_size);
-    setLocation((frame_size.width-image_size.width)/2,(frame_size.height-image_size.height)/2);
+    setLocation((screen_size.width-image_size.width)/2,(screen_size.height-image_size.height)/2);
     setFocusable(true);
     addKeyListener(this);
     addMouseListener(this);
@@ -167,7 +167,7 @@ public class Splash extends java.awt.Window
   {
     Unit unit=null;
       
-    Dimension screen_dim=this.getSize();
+    Dimension window_size=this.getSize();
     String fontName=KfwBundle.getBundle().getString("font0001");
     Font splashFont=new Font(fontName,Font.BOLD,14);
     Font small=new Font(fontName,Font.PLAIN,12);
@@ -180,14 +180,14 @@ public class Splash extends java.awt.Window
     g.setFont(splashFont);
     if ((_licenseId!=null)&&(_licenseId.length()>0))
     {
-      String s=new StringBuffer().append(_licenseId).append(" ").append(System.getProperty("client.version")).toString();
+      String s=_licenseId+" "+System.getProperty("client.version");
       spacei=g.getFontMetrics().stringWidth(s);
-      g.drawString(new StringBuffer().append(_licenseId).append(" Version:").append(System.getProperty("client.version")).toString(),screen_dim.width-spacei-65,20);
+      g.drawString(_licenseId+" Version:"+System.getProperty("client.version"),window_size.width-spacei-65,20);
     }
     else
     {
       spacei=g.getFontMetrics().stringWidth(System.getProperty("client.version"));
-      g.drawString(new StringBuffer().append("Version:").append(System.getProperty("client.version")).toString(),screen_dim.width-spacei-65,20);
+      g.drawString("Version:"+System.getProperty("client.version"),window_size.width-spacei-65,20);
     }
    
     
@@ -196,7 +196,7 @@ public class Splash extends java.awt.Window
     g.setFont(small);
      slabel=g.getFontMetrics().stringWidth(System.getProperty("client.build"));
      spacei=(spacei-slabel)/2;
-     g.drawString(new StringBuffer().append("Build( ").append(System.getProperty("client.build")).append(" )").toString(),screen_dim.width-slabel-spacei-55,40);
+     g.drawString("Build( "+System.getProperty("client.build")+" )",window_size.width-slabel-spacei-55,40);
   }
   
   private void terminate()
