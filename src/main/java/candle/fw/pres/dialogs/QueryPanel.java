@@ -858,19 +858,19 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
 		public void run() {
 			
 			try {
-			PBasedModel query = QueryPanel.getQuery((Component) panel.getComponent(), (String) selectedQuery.getProperty("-1020"), "-1039");
-			panel.prevSelectedQuery = panel.getEditModel();
-			panel.setEditModel(query);
-			Context previewContext = panel.updatePreviewContext(selectedQuery);
-			// A null affinity removes any filter from the preview context; otherwise the affinity
-			// is copied there.
-			if (affFilter == null){
-				previewContext.removeProperty("-4012");
-			}else{
-				if (previewContext != null && affFilter != null) {
-					previewContext.putProperty("-4012", affFilter);
+				PBasedModel query = QueryPanel.getQuery((Component) panel.getComponent(), (String) selectedQuery.getProperty("-1020"), "-1039");
+				panel.prevSelectedQuery = panel.getEditModel();
+				panel.setEditModel(query);
+				Context previewContext = panel.updatePreviewContext(selectedQuery);
+				// A null affinity removes any filter from the preview context; otherwise the affinity
+				// is copied there.
+				if (affFilter == null){
+					previewContext.removeProperty("-4012");
+				}else{
+					if (previewContext != null && affFilter != null) {
+						previewContext.putProperty("-4012", affFilter);
+					}
 				}
-			}
 
 			} finally {
 	    		SwingUtilities.invokeLater(new Runnable() {
